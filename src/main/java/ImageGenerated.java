@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -62,12 +63,20 @@ public class ImageGenerated {
         for (int i = 0 ; i < size ; i ++) {
         	try {    
 				images[i] = ImageIO.read(filesTodelete[i]);
+				if (images[i] == null)
+					throw new IOException("image "+i+" cannot be decoded");
 			} catch (Exception e) {
 				if (errorMessage.equals(""))
 					errorMessage = "\n Error in the image conversion: "+e.getMessage();
 				else
 					errorMessage = errorMessage.concat("\n Error in the image conversion: "+e.getMessage());	
 			}
+        }
+        if (Arrays.asList(images).contains(null)) {
+        	for (int i = 0 ; i < size ; i ++) {
+        		filesTodelete[i].delete();
+        	}
+        	return null;
         }
         
         // Canvas width is the sum of the widths and height is the tallest image. For example,
@@ -132,6 +141,8 @@ public class ImageGenerated {
         for (int i = 0 ; i < size ; i ++) {
         	try {    
 				images[i] = ImageIO.read(inputStream[i]);
+				if (images[i] == null)
+					throw new IOException("image "+i+" cannot be decoded");
 			} catch (Exception e) {
 				if (errorMessage.equals(""))
 					errorMessage = "\n Error in the image conversion: "+e.getMessage();
@@ -139,6 +150,8 @@ public class ImageGenerated {
 					errorMessage = errorMessage.concat("\n Error in the image conversion: "+e.getMessage());	
 			}
         }
+        if (Arrays.asList(images).contains(null))
+        	return;
         
         int width  = images[0].getWidth();
         for (int i = 1 ; i < size ; i++ ) {
@@ -182,6 +195,8 @@ public class ImageGenerated {
         for (int i = 0 ; i < size ; i ++) {
         	try {    
 				images[i] = ImageIO.read(filesTodelete[i]);
+				if (images[i] == null)
+					throw new IOException("image "+i+" cannot be decoded");
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (errorMessage.equals(""))
@@ -189,6 +204,12 @@ public class ImageGenerated {
 				else
 					errorMessage = errorMessage.concat("\n Error in the image conversion: "+e.getMessage());	
 			}
+        }
+        if (Arrays.asList(images).contains(null)) {
+        	for (int i = 0 ; i < size ; i ++) {
+        		filesTodelete[i].delete();
+        	}
+        	return null;
         }
         
         // Canvas width is the widest image and height is the sum of the heights. For example,
@@ -248,6 +269,8 @@ public class ImageGenerated {
         for (int i = 0 ; i < size ; i ++) {
         	try {    
 				images[i] = ImageIO.read(inputStream[i]);
+				if (images[i] == null)
+					throw new IOException("image "+i+" cannot be decoded");
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (errorMessage.equals(""))
@@ -256,6 +279,8 @@ public class ImageGenerated {
 					errorMessage = errorMessage.concat("\n Error in the image conversion: "+e.getMessage());	
 			}
         }
+        if (Arrays.asList(images).contains(null))
+        	return;
         
         int width  = images[0].getWidth();
         for (int i = 1 ; i < size ; i++ ) {
@@ -299,6 +324,8 @@ public class ImageGenerated {
 	    for (int i = 0 ; i < size ; i ++) {
 	    	try {    
 	    		images[i] = ImageIO.read(filesTodelete[i]);
+	    		if (images[i] == null)
+	    			throw new IOException("image "+i+" cannot be decoded");
 	    	} catch (Exception e) {
 	    		e.printStackTrace();
 				if (errorMessage.equals(""))
@@ -306,6 +333,12 @@ public class ImageGenerated {
 				else
 					errorMessage = errorMessage.concat("\n Error in the image conversion: "+e.getMessage());
 	        }
+	    }
+	    if (Arrays.asList(images).contains(null)) {
+	    	for (int i = 0 ; i < size ; i ++) {
+	    		filesTodelete[i].delete();
+	    	}
+	    	return;
 	    }
 	    
 	    // Columns and rows both equal ceil(sqrt(size)). For example, 5 images give a 3x3 grid with
@@ -363,6 +396,7 @@ public class ImageGenerated {
 			ImageIO.write(combined, format, outputStream);
 		} catch (IOException e) {
 			e.printStackTrace();
+			errorMessage = errorMessage.concat("\n Error in images combination (by square): "+e.getMessage());
 		}           
 	    
 	    //delete files
@@ -379,6 +413,8 @@ public class ImageGenerated {
         for (int i = 0 ; i < size ; i ++) {
         	try {    
 				images[i] = ImageIO.read(inputStream[i]);
+				if (images[i] == null)
+					throw new IOException("image "+i+" cannot be decoded");
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (errorMessage.equals(""))
@@ -387,6 +423,8 @@ public class ImageGenerated {
 					errorMessage = errorMessage.concat("\n Error in the image conversion: "+e.getMessage());	
 			}
         }
+        if (Arrays.asList(images).contains(null))
+        	return;
         
         int maxNumberOfImagesByLine = (int) Math.ceil(Math.sqrt(size));
         

@@ -34,7 +34,8 @@ import org.jdom2.input.SAXBuilder;
 		static Document document;
 		
 		/**
-		 * Parses the XML file at path and returns its root element.
+		 * Parses the XML file at path and returns its root element. A file that is missing,
+		 * unreadable or malformed throws an IllegalArgumentException whose cause is the error.
 		 */
 		public Element getRacine(String path){
 			Document document = null;
@@ -45,7 +46,9 @@ import org.jdom2.input.SAXBuilder;
 		       sxb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		       sxb.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		       document = sxb.build(new File(path));
-			}catch(Exception e){}
+			}catch(Exception e){
+				throw new IllegalArgumentException("Cannot read the XML file "+path, e);
+			}
 			Element racine = document.getRootElement();
 			return racine;
 		}

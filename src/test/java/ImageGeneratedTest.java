@@ -129,6 +129,26 @@ public class ImageGeneratedTest {
 	}
 
 	@Test
+	public void combineWithAnUnreadableImageAddsALineAndGivesNoPicture() throws Exception {
+		String[] paths = {png("red.png", 4, 3, Color.RED), folder.resolve("missing.png").toString()};
+		byte[] red = Files.readAllBytes(Path.of(paths[0]));
+		byte[] text = "not an image".getBytes();
+		ImageGenerated generator = new ImageGenerated();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+		assertNull(generator.convertImageByLine(paths, "png", 2));
+		assertDeleted(paths);
+		assertNull(generator.convertImageByColumn(paths, "png", 2));
+		generator.convertImageBySquare(paths, "png", 2, out);
+		generator.convertImageByLine(new InputStream[] {new ByteArrayInputStream(red), new ByteArrayInputStream(text)}, "png", 2, out);
+		generator.convertImageByColumn(new InputStream[] {new ByteArrayInputStream(red), new ByteArrayInputStream(text)}, "png", 2, out);
+		generator.convertImageBySquare(new InputStream[] {new ByteArrayInputStream(red), new ByteArrayInputStream(text)}, "png", 2, out);
+
+		assertEquals(0, out.size());
+		assertEquals(3, generator.getImageErrorMessage().split("image 1 cannot be decoded", -1).length - 1);
+	}
+
+	@Test
 	public void byLinePlacesImagesSideBySide() throws Exception {
 		BufferedImage combined = combineRedAndGreen(true);
 		assertEquals(180, combined.getWidth());

@@ -51,6 +51,13 @@ public class methodParametersTest {
 	}
 
 	@Test
+	public void getRacineReportsAMissingFileWithItsCause() {
+		methodParameters settings = new methodParameters();
+		Exception e = assertThrows(IllegalArgumentException.class, () -> settings.getRacine(folder.resolve("missing.xml").toString()));
+		assertNotNull(e.getCause());
+	}
+
+	@Test
 	public void parseFailsWithoutMethodParameters() throws Exception {
 		Path file = folder.resolve("other.xml");
 		Files.writeString(file, "<root><parameter id=\"unique_plot\"/></root>");
