@@ -49,8 +49,7 @@ import org.jdom2.input.SAXBuilder;
 			}catch(Exception e){
 				throw new IllegalArgumentException("Cannot read the XML file "+path, e);
 			}
-			Element racine = document.getRootElement();
-			return racine;
+			return document.getRootElement();
 		}
 
 		
@@ -61,7 +60,6 @@ import org.jdom2.input.SAXBuilder;
 		 */
 		public boolean parse (Element racine) {
 		
-		boolean statusOK = true;
 		if (racine.getChild("methodParameters") == null) {
 			return false;
 		}		
@@ -154,7 +152,7 @@ import org.jdom2.input.SAXBuilder;
 			
 		}
 		
-		return statusOK;
+		return true;
 	    }	
 		
 		public boolean getColor() {
